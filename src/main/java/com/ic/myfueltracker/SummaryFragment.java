@@ -35,6 +35,7 @@ public class SummaryFragment extends Fragment implements IRefresher {
 		nf.setMaximumFractionDigits(1);
 
 		mdal = new MaintenanceDAL(getActivity());
+		ShowQuickStartSetings();
 		return rootView;
 	}
 	
@@ -78,6 +79,11 @@ public class SummaryFragment extends Fragment implements IRefresher {
 	}
 	
 	private void ShowQuickStartSetings() {
+		// QuickSetupDialog's "don't show again" stores "false" under SHOW_WHATS_NEW.
+		SettingsDAL sDal = new SettingsDAL(ctx);
+		if (!"false".equals(sDal.GetSetting(SettingsDAL.SHOW_WHATS_NEW, "true"))) {
+			new QuickSetupDialog().Show(ctx);
+		}
 	}
 
 	private void RebuildData() {

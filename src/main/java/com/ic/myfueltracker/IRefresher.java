@@ -1,0 +1,9 @@
+package com.ic.myfueltracker;
+
+/**
+ * Implemented by the main screen's pages. MainActivity calls it on every page after the active car
+ * changes.
+ */
+public interface IRefresher {
+	void RefreshData();
+}
