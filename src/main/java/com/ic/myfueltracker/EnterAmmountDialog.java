@@ -638,17 +638,12 @@ public class EnterAmmountDialog
 				}
 				
 				TextView amountTxt = (TextView)  dialog.findViewById(R.id.ammountDialogTextView);    		    			
-				// After an operator, the separator starts a new operand as "0" plus the separator.
-				// This happens only when the shown text is non-empty and has no separator.
-				// Otherwise the flag is cleared and the text stays, so the next digit appends to
-				// it.
+				// After an operator or a result, the separator starts a new operand as "0" plus the
+				// separator, whatever the shown text holds.
 				if(needReset)
 				{
 					needReset = false;
-					if(!amountTxt.getText().toString().contains(String.valueOf(decSeparator)) && amountTxt.getText().length() > 0)				
-					{					
-						amountTxt.setText("0"+String.valueOf(decSeparator));						
-					}		
+					amountTxt.setText("0"+String.valueOf(decSeparator));						
 				}
 				else if(!amountTxt.getText().toString().contains(String.valueOf(decSeparator)) && amountTxt.getText().length() > 0)
 					amountTxt.setText(amountTxt.getText() + String.valueOf(decSeparator));		

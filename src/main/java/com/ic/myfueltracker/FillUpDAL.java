@@ -207,7 +207,7 @@ public class FillUpDAL {
 		FillUpModel previousRefuel = GetPreviousRefuel(lastRefuel);
 		FillUpModel prePreviousRefuel = GetPreviousRefuel(previousRefuel);
 
-		// Reserve mode sums litres after the older fill-up up to and including the newer one.
+		// Reserve mode sums litres from the older fill-up, included, up to the newer one, left out.
 		float litters = -1f;
 
 		// Check for null references.
@@ -245,7 +245,7 @@ public class FillUpDAL {
 		FillUpModel previousRefuel = GetPreviousRefuel(lastRefuel);
 		FillUpModel prePreviousRefuel = GetPreviousRefuel(previousRefuel);
 
-		// Full mode counts the older fill-up's litres and leaves out the newer one's, the reverse
+		// Full mode counts the newer fill-up's litres and leaves out the older one's, the reverse
 		// of reserve mode.
 		float litters = -1f;
 
