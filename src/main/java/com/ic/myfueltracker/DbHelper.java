@@ -229,12 +229,15 @@ public class DbHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Valid means SQLite can open the file read-only. Tables and schema version are not checked.
+	 * Valid means SQLite can open the file read-only and read its version. The open alone reads
+	 * nothing, so the read is what rejects a file that is not a database (Android's default error
+	 * handler then deletes that file). Tables and the version's value are not checked.
 	 */
 	private boolean checkDbIsValid(File db) {
 		boolean success=false ;
 		try {
 			SQLiteDatabase sqlDb = SQLiteDatabase.openDatabase(db.getPath(), null,SQLiteDatabase.OPEN_READONLY); 
+			sqlDb.getVersion();
 			sqlDb.close();
 			success=true ;
 		} catch (Exception e) {
