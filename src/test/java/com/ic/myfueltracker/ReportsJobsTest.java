@@ -12,11 +12,27 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ReportsJobsTest extends AppTestBase {
+
+    private TimeZone zone;
+
+    /** Reports group months in UTC; the sample data is dated in local time. */
+    @Before
+    public void utcZone() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /** Adds the car "Van" (id 2): fill-ups on 5, 15 and 25 March 2020 and 10 May 2020, a task in March. */
     private static void addVan(Context ctx) {
