@@ -44,6 +44,7 @@ public class EditFillUp extends Activity {
 	private Context ctx;
 	private AdView adView;
 	private LinearLayout adsLayout;
+	private boolean appWidePrice = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class EditFillUp extends Activity {
 		sDal = new SettingsDAL(this);
 		cDal = new CarsDAL(this);
 		// Both dialogs run before the fill-up is loaded, and each checks its own settings flag.
-		// Neither dialog depends on fillupItem.
+		// The price prompt is answered later, so its answer still reaches fillupItem.
 		ShowFuelPriceDialog();
 		ShowRateMeDialog();
 		// A missing "FillUpID" extra gives -1, which means a new fill-up.
@@ -80,6 +81,7 @@ public class EditFillUp extends Activity {
 		if (fillupItem.fuelPrice==-1)
 		{
 			fillupItem.fuelPrice= UnitsHelper.GetFuelPrice(ctx);
+			appWidePrice = true;
 		}
 		EasyTracker.getInstance(this).activityStart(this);
 
@@ -469,7 +471,11 @@ public class EditFillUp extends Activity {
 				@Override
 				public void OnClose(float data) {
 					sDal.UpdateSetting("FUEL_PRICE", nf.format(data));
-										
+					// The fill-up on screen that took the app-wide price takes the answer too.
+					if (appWidePrice) {
+						fillupItem.fuelPrice = UnitsHelper.GetFuelPrice(ctx);
+						InitUI();
+					}
 				}
 			});
 			dialog.Show(this, getString(R.string.SetPrice1)+UnitsHelper.GetLiquidUnitName(ctx)+" "+getString(R.string.SetPrice2),

@@ -154,6 +154,9 @@ public class EnterAmmountDialog
 			@Override
 			public void onClick(View v) 
 			{
+				// A number typed after "=" starts a new calculation instead of continuing the old one.
+				if(equalPressed && !needReset)
+					calcStatus = eCalcState.FistOper;
 				equalPressed = false;
 				Vibrate();	
 				float enteredValue = 0;
@@ -202,6 +205,8 @@ public class EnterAmmountDialog
 			@Override
 			public void onClick(View v) 
 			{
+				if(equalPressed && !needReset)
+					calcStatus = eCalcState.FistOper;
 				equalPressed = false;
 				Vibrate();	
 				float enteredValue = 0;
@@ -245,6 +250,8 @@ public class EnterAmmountDialog
 			public void onClick(View v) 
 			{ 
 				Vibrate();	
+				if(equalPressed && !needReset)
+					calcStatus = eCalcState.FistOper;
 				equalPressed = false;
 				float enteredValue = 0;
 				TextView amountTxt = (TextView) dialog.findViewById(R.id.ammountDialogTextView);	    
@@ -287,6 +294,8 @@ public class EnterAmmountDialog
 			public void onClick(View v) 
 			{
 				Vibrate();
+				if(equalPressed && !needReset)
+					calcStatus = eCalcState.FistOper;
 				equalPressed = false;
 				float enteredValue = 0;
 				TextView amountTxt = (TextView) dialog.findViewById(R.id.ammountDialogTextView);	    

@@ -401,7 +401,8 @@ public class FillUpDAL {
 		FillUpModel firstRefuel = GetFirstRefuel(GetBeginDate(eMonth.LastMonth), false);
 
 		if ((notFirstRefuel != null)
-				&& (firstRefuel != null && (firstRefuel.ID != notFirstRefuel.ID))) {
+				&& (firstRefuel != null && (firstRefuel.ID != notFirstRefuel.ID))
+				&& !firstRefuel.FillDate.after(notFirstRefuel.FillDate)) {
 			// Calculate the consumption for the last fill up.
 			float litters = GetLittersBetweenDates(
 					firstRefuel.FillDate, notFirstRefuel.FillDate, false, true);
@@ -421,7 +422,8 @@ public class FillUpDAL {
 		FillUpModel firstRefuel = GetFirstRefuel(GetBeginDate(eMonth.LastMonth), false);
 
 		if ((notFirstRefuel != null)
-				&& (firstRefuel != null && (firstRefuel.ID != notFirstRefuel.ID))) {
+				&& (firstRefuel != null && (firstRefuel.ID != notFirstRefuel.ID))
+				&& !firstRefuel.FillDate.after(notFirstRefuel.FillDate)) {
 			// Calculate the consumption for the last fill up.
 			float litters = GetLittersBetweenDates(
 					firstRefuel.FillDate, notFirstRefuel.FillDate, true, false);
@@ -473,7 +475,8 @@ public class FillUpDAL {
 		FillUpModel firstItem = GetFirstRefuel(GetBeginDate(eMonth.LastMonth), true);
 		FillUpModel lastItem = GetLastRefuel(GetEndDate(eMonth.LastMonth), true);
 
-		if (firstItem != null && lastItem != null) {
+		// With no fill-up in the month, the first comes after it and the last before it.
+		if (firstItem != null && lastItem != null && !firstItem.FillDate.after(lastItem.FillDate)) {
 			lastMonthMileage = lastItem.Odometr - firstItem.Odometr;
 		}
 

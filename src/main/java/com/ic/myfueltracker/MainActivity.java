@@ -38,13 +38,18 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		ab.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
-		// All four pages stay attached, so a car change refreshes each of them.
+		// All four pages stay attached, so a car change refreshes each of them, and a page is
+		// refreshed again when it is selected.
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				ab.setSelectedNavigationItem(position);
+				// A page shown again reads the data anew, since another page may have changed it.
+				if (pages[position] instanceof IRefresher) {
+					((IRefresher) pages[position]).RefreshData();
+				}
 			}
 		});
 

@@ -94,9 +94,9 @@ public class RepairNorificationsService extends Service {
 
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Every notification uses request code 0; FLAG_CANCEL_CURRENT replaces the previous
-		// PendingIntent, and each one opens MainActivity.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+		// The request code is the notification id, so FLAG_CANCEL_CURRENT replaces only this
+		// notification's earlier PendingIntent, and each one opens MainActivity.
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, Id,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Notification not = mBuilder.build();

@@ -77,6 +77,8 @@ public class CalculatorTest extends AppTestBase {
         // "=" right after an operator takes the shown value as second operand.
         check("CK5+==", "15", "15L");
         check("CK2+3=*4=", "20", "20L");
+        // A number and an operator after "=" start a new calculation.
+        check("CK2+3=4*2=", "8", "8L");
         check("CK8/0=", "0", "0L");
     }
 

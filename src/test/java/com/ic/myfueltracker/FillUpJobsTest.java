@@ -133,10 +133,13 @@ public class FillUpJobsTest extends AppTestBase {
     @Test
     public void rateMeAfterTenLaunchesOnceAndPricePromptOnlyWithoutAStoredPrice() {
         settings().UpdateSetting(SettingsDAL.TOTAL_LAUNCH_COUNT, "9");
-        openNew(startMain());
+        EditFillUp first = openNew(startMain());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         keys(prompt, "C1.5O");
+        // The fill-up the prompt interrupted takes the answered price.
+        keys(tap(first, 1), "C40O");
+        assertEquals("60$", field(first, 2).ItemValue);
 
         EditFillUp e = openNew(startMain());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -221,5 +224,21 @@ public class FillUpJobsTest extends AppTestBase {
         check(dal, 8, 20 * 100f / 600, 8, 7.5f, 6);
         assertEquals(65f, dal.getThisMonthLitters(), 0);
         assertEquals(500f, dal.GetThisMonthMileage(), 0);
+    }
+
+    @Test
+    public void lastMonthWithoutFillUpsHasNoConsumptionOrMileage() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        addVan();
+        CarHelper.SaveActiveCar(2, ctx);
+        FillUpDAL dal = new FillUpDAL(ctx);
+        add(dal, 2, 1, 1000, 40, true);
+        add(dal, 0, 1, 1600, 30, true);
+        add(dal, 0, 2, 2000, 20, true);
+        MainActivity main = startMain();
+        assertEquals("No data", ((TextView) main.findViewById(R.id.ConsuptionLastMonthTxt)).getText().toString());
+        assertEquals("0km", ((TextView) main.findViewById(R.id.MilageLastMontTxt)).getText().toString());
+        settings().UpdateSetting(SettingsDAL.CALCULATION_METHOD_SETTING, "0");
+        assertEquals(-1f, dal.GetPreviousMonthConsumption(), 0);
     }
 }

@@ -220,6 +220,12 @@ public class MaintenanceJobsTest extends AppTestBase {
         ListView list = (ListView) report.findViewById(R.id.ReportDetailsListView);
         assertEquals(Arrays.asList("Oil change"), names(list.getAdapter()));
         assertTrue(task("Fuel filter replacement") != null);
+
+        // The dismiss saved the task anew; the Maintenance tab shows it as it is now.
+        main.getActionBar().setSelectedNavigationItem(2);
+        ListView tasks = (ListView) main.findViewById(R.id.repairsListView);
+        shadowOf(tasks).performItemClick(names(tasks.getAdapter()).indexOf("Fuel filter replacement"));
+        assertEquals("Fuel filter replacement", field(startNext(main, EditRepair.class), 1));
     }
 
     @Test

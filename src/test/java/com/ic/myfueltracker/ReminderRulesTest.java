@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -77,7 +79,7 @@ public class ReminderRulesTest extends AppTestBase {
     }
 
     @Test
-    public void pastDateOrPassedMileageShowsRedAndNotifies() {
+    public void pastDateOrPassedMileageShowsRedAndNotifies() throws Exception {
         // The last fill-up is at 79680 km; the sample fuel filter reminder is a month past.
         add("Future", monthsFromNow(1), -1, 1);
         add("Passed", null, 79000, 1);
@@ -96,6 +98,13 @@ public class ReminderRulesTest extends AppTestBase {
         assertEquals(set("Fuel filter replacement", "Passed"), shownRed);
         assertEquals(set("Fuel filter replacement", "Passed"),
                 new HashSet<String>(runService(new Intent(app, RepairNorificationsService.class))));
+        // Tapping either notification opens the main screen.
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            n.contentIntent.send();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        }
     }
 
     @Test
