@@ -508,7 +508,8 @@ public class FillUpDAL {
 		// Calendar is lenient by default, so one month back from January rolls to December of the
 		// previous year.
 		case LastMonth:
-			// Set to last month.
+			// Set to last month, from the 1st so that the 29th to 31st don't roll over a short month.
+			calBegin.set(Calendar.DAY_OF_MONTH, 1);
 			calBegin.set(Calendar.MONTH, calBegin.get(Calendar.MONTH) - 1);
 			calBegin.set(Calendar.DAY_OF_MONTH, 1);
 			calBegin.set(Calendar.HOUR_OF_DAY, 0);
@@ -540,7 +541,8 @@ public class FillUpDAL {
 		// Calendar is lenient by default, so one month back from January rolls to December of the
 		// previous year.
 		case LastMonth:
-			// Set to last month.
+			// Set to last month, from the 1st so that the 29th to 31st don't roll over a short month.
+			calEnd.set(Calendar.DAY_OF_MONTH, 1);
 			calEnd.set(Calendar.MONTH, calEnd.get(Calendar.MONTH) - 1);
 			// lastDay is read after the month change so that it matches the length of the previous
 			// month.
