@@ -47,9 +47,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 			public void onPageSelected(int position) {
 				ab.setSelectedNavigationItem(position);
 				// A page shown again reads the data anew, since another page may have changed it.
-				if (pages[position] instanceof IRefresher) {
-					((IRefresher) pages[position]).RefreshData();
-				}
+				Refresh(pages[position]);
 			}
 		});
 
@@ -118,14 +116,18 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 					CarHelper.SaveActiveCar(selectedItem.ID, MainActivity.this);
 					getActionBar().setSubtitle(selectedItem.Name);
 					for (Fragment page : pages) {
-						if (page instanceof IRefresher) {
-							((IRefresher) page).RefreshData();
-						}
+						Refresh(page);
 					}
 				}
 			}
 		});
 		dialog.Show(this, getString(R.string.SelectCar), adapter);
+	}
+
+	private void Refresh(Fragment page) {
+		if (page instanceof IRefresher) {
+			((IRefresher) page).RefreshData();
+		}
 	}
 
 	@Override

@@ -206,12 +206,17 @@ public class FillUpJobsTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void consumptionByFullTankOrByReserveWithAnUnmarkedFillUpBetween() {
+    /** Adds the Van, makes it the active car and returns the fill-ups' DAL, for a car with no fill-ups yet. */
+    private static FillUpDAL vanFillUps() {
         Context ctx = RuntimeEnvironment.getApplication();
         addVan();
         CarHelper.SaveActiveCar(2, ctx);
-        FillUpDAL dal = new FillUpDAL(ctx);
+        return new FillUpDAL(ctx);
+    }
+
+    @Test
+    public void consumptionByFullTankOrByReserveWithAnUnmarkedFillUpBetween() {
+        FillUpDAL dal = vanFillUps();
         add(dal, 1, 1, 1000, 30, true);
         add(dal, 1, 2, 1400, 20, true);
         add(dal, 0, 1, 2000, 30, true);
@@ -228,10 +233,7 @@ public class FillUpJobsTest extends AppTestBase {
 
     @Test
     public void lastMonthWithoutFillUpsHasNoConsumptionOrMileage() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        addVan();
-        CarHelper.SaveActiveCar(2, ctx);
-        FillUpDAL dal = new FillUpDAL(ctx);
+        FillUpDAL dal = vanFillUps();
         add(dal, 2, 1, 1000, 40, true);
         add(dal, 0, 1, 1600, 30, true);
         add(dal, 0, 2, 2000, 20, true);
