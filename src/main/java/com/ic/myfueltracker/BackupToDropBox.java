@@ -271,9 +271,14 @@ public class BackupToDropBox extends Activity {
 					FileInputStream inputStream = new FileInputStream(
 							currentDB);
 
-					final DropboxAPI.Entry response = mDBApi.putFileOverwrite(
-							"/DbMyFuelTracker", inputStream,
-							currentDB.length(), null);
+					final DropboxAPI.Entry response;
+					try {
+						response = mDBApi.putFileOverwrite(
+								"/DbMyFuelTracker", inputStream,
+								currentDB.length(), null);
+					} finally {
+						inputStream.close();
+					}
 					Log.i("MyMoneyTracker", "The uploaded file's rev is: "
 							+ response.rev);
 					handler.post(new Runnable() {
@@ -331,8 +336,13 @@ public class BackupToDropBox extends Activity {
 
 					FileOutputStream outputStream = new FileOutputStream(
 							tmpDbFile);
-					final DropboxAPI.DropboxFileInfo info = mDBApi.getFile(
-							"/DbMyFuelTracker", null, outputStream, null);
+					final DropboxAPI.DropboxFileInfo info;
+					try {
+						info = mDBApi.getFile(
+								"/DbMyFuelTracker", null, outputStream, null);
+					} finally {
+						outputStream.close();
+					}
 					Log.i("DbExampleLog",
 							"The file's rev is: "
 									+ info.getMetadata().rev);

@@ -47,7 +47,7 @@ public class CarsDAL {
 	 */
 	public CarsModel GeetDefaultItem(){		
 		CarsModel model =CarHelper.GetActiveCar(ctx);
-		if (model.ID==0){
+		if (model != null && model.ID==0){
 			Cursor c  = DbHelper.getInstance(ctx).getReadableDatabase().rawQuery("select _id ,Name from Cars LIMIT 1",null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {

@@ -131,10 +131,16 @@ public class DbHelper extends SQLiteOpenHelper{
 				File backupDB = new File(direct, backupDBPath);
 
 				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try {
+					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+					try {
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						dst.close();
+					}
+				} finally {
+					src.close();
+				}
 
 				Toast.makeText(ctx, ctx.getString(R.string.BackupComplete) + " "+ backupDB.toString(), Toast.LENGTH_LONG).show();
 
@@ -168,10 +174,16 @@ public class DbHelper extends SQLiteOpenHelper{
 					if(checkDbIsValid(backupDB)){
 
 						FileChannel src = new FileInputStream(backupDB).getChannel();						
-						FileChannel dst = new FileOutputStream(currentDB).getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();				
+						try {
+							FileChannel dst = new FileOutputStream(currentDB).getChannel();
+							try {
+								dst.transferFrom(src, 0, src.size());
+							} finally {
+								dst.close();
+							}
+						} finally {
+							src.close();
+						}				
 
 					}
 				}
@@ -206,10 +218,16 @@ public class DbHelper extends SQLiteOpenHelper{
 					if(checkDbIsValid(backupDB)){
 
 						FileChannel src = new FileInputStream(backupDB).getChannel();						
-						FileChannel dst = new FileOutputStream(currentDB).getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						try {
+							FileChannel dst = new FileOutputStream(currentDB).getChannel();
+							try {
+								dst.transferFrom(src, 0, src.size());
+							} finally {
+								dst.close();
+							}
+						} finally {
+							src.close();
+						}
 						success=true;
 					}
 				}

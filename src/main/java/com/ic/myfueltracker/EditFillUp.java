@@ -83,7 +83,6 @@ public class EditFillUp extends Activity {
 			fillupItem.fuelPrice= UnitsHelper.GetFuelPrice(ctx);
 			appWidePrice = true;
 		}
-		EasyTracker.getInstance(this).activityStart(this);
 
 	}
 	/**
@@ -126,6 +125,11 @@ public class EditFillUp extends Activity {
 		  super.onDestroy();
 		}
 	
+	@Override
+	public void onStart() {
+	 super.onStart();
+	 EasyTracker.getInstance(this).activityStart(this);
+	}
 	@Override
 	public void onStop() {
 	 super.onStop();
@@ -456,7 +460,7 @@ public class EditFillUp extends Activity {
 					InitUI();
 				}
 			});
-			dialog.Show(this, getString(R.string.SetPaidAmount),
+			dialog.Show(this, getString(R.string.Enterfuelprice),
 					fillupItem.fuelPrice);
 	 }
 	 /**

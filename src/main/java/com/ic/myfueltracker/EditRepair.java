@@ -77,9 +77,6 @@ public class EditRepair extends Activity {
 		else
 			taskItem = dal.GetNewItem();
 		
-		// Google analytics
-		EasyTracker.getInstance(this).activityStart(this);  
-		
 	}
 	
 	/**
@@ -124,6 +121,13 @@ public class EditRepair extends Activity {
 	        adView.destroy();
 	    }
 	    super.onDestroy();
+	}
+	
+	@Override
+	public void onStart() {
+	    super.onStart();
+	    // Google analytics
+	    EasyTracker.getInstance(this).activityStart(this);
 	}
 	
 	@Override

@@ -195,6 +195,9 @@ public class EnterAmmountDialog
 							break;					
 					}
 				}
+				// The next "=" or OK takes a newly entered or the shown value as second operand,
+				// not the one from the last operation.
+				secondOper = 0;
 			}
 		});
 	    
@@ -239,6 +242,7 @@ public class EnterAmmountDialog
 							break;					
 					}
 				}
+				secondOper = 0;
 			}
 		});		
 	    
@@ -283,6 +287,7 @@ public class EnterAmmountDialog
 							break;					
 					}
 				}
+				secondOper = 0;
 			}
 		});		
 	    
@@ -327,6 +332,7 @@ public class EnterAmmountDialog
 							break;					
 					}						
 				}
+				secondOper = 0;
 			}
 		});
 	    
@@ -611,7 +617,8 @@ public class EnterAmmountDialog
 				TextView amountTxt = (TextView) dialog.findViewById(R.id.ammountDialogTextView);	    		    					
 				equalPressed = false;
 				// Backspace also drops the calculation state, so an edited result becomes a new
-				// first operand.
+				// first operand that the next digit extends.
+				needReset = false;
 				calcStatus = eCalcState.FistOper;
 				firstOper = 0;
 				secondOper = 0;

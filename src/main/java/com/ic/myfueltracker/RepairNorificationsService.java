@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Started service that posts one notification per maintenance reminder that is due. It does its
- * work in onStartCommand and returns START_NOT_STICKY, so it is not restarted if killed.
+ * work in onStartCommand, then stops itself, and returns START_NOT_STICKY, so it is not restarted
+ * if killed.
  */
 public class RepairNorificationsService extends Service {
 
@@ -69,10 +70,12 @@ public class RepairNorificationsService extends Service {
 					}
 				}
 			}
+			stopSelf(startId);
 			return Service.START_NOT_STICKY;
 
 		}
 
+		stopSelf(startId);
 		return Service.START_NOT_STICKY;
 	}
 

@@ -54,6 +54,7 @@ public class SelectReminderAdapter extends ArrayAdapter<ReminderModel> {
 			// instead.
 			if(p.IconID!=-1){
 				img.setImageResource(p.IconID);
+				img.setVisibility(View.VISIBLE);
 			}else{
 				img.setVisibility(View.GONE);
 			}

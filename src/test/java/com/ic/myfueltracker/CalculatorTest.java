@@ -92,6 +92,8 @@ public class CalculatorTest extends AppTestBase {
         // CL and backspace drop the pending calculation.
         check("CK12+C7+1=", "8", "8L");
         check("CK2+34<=", "3", "3L");
+        // Backspace on a result leaves text to edit: digits append and an operator takes it.
+        check("CK12+3=<4+1=", "15", "15L");
         // OK finishes a pending operation; right after an operator it takes the shown value.
         check("CK2+3", "3", "5L");
         check("CK2+", "2", "4L");

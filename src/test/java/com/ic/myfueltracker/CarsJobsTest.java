@@ -2,6 +2,7 @@ package com.ic.myfueltracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,5 +155,10 @@ public class CarsJobsTest extends AppTestBase {
         mainController.pause().resume();
         assertEquals("Van", main.getActionBar().getSubtitle());
         assertEquals(1, ((ListView) main.findViewById(R.id.fillUpsListView)).getAdapter().getCount());
+
+        // With no car left, the default car lookup returns the empty result instead of crashing.
+        CarsDAL carsDal = new CarsDAL(main);
+        carsDal.DeleteItem(carsDal.GetFirstCar().ID, true);
+        assertNull(carsDal.GeetDefaultItem());
     }
 }
