@@ -81,8 +81,7 @@ public class NextRepairsAdapter extends ArrayAdapter<MaintenanceTaskModel> {
 			TextView whenTxt = (TextView) v.findViewById(R.id.textViewWhen);
 			// A date reminder takes precedence; the mileage is shown only when there is no date.
 			if (p.ReminderDate != null) {
-				whenTxt.setText(new StringBuilder(String.valueOf(ctx.getString(R.string.ReminderOn))).append(" ")
-						.append(df.format(p.ReminderDate)).toString());
+				whenTxt.setText(ctx.getString(R.string.ReminderOn) + " " + df.format(p.ReminderDate));
 				// Overdue means strictly earlier than now, to the millisecond.
 				if (DbHelper.DateToMiliseconds(p.ReminderDate) < DbHelper.DateToMiliseconds(new Date())) {
 					whenTxt.setTextColor(ctx.getResources().getColor(android.R.color.holo_red_light));
@@ -104,8 +103,7 @@ public class NextRepairsAdapter extends ArrayAdapter<MaintenanceTaskModel> {
 					whenTxt.setTextColor(ctx.getResources().getColor(android.R.color.white));
 					name.setTextColor(ctx.getResources().getColor(android.R.color.white));
 				}
-				whenTxt.setText(new StringBuilder(String.valueOf(ctx.getString(R.string.ReminderAt))).append(" ")
-						.append(nf.format(p.ReminderOdometr)).append(distanceUnit).toString());
+				whenTxt.setText(ctx.getString(R.string.ReminderAt) + " " + nf.format(p.ReminderOdometr) + distanceUnit);
 			} else {
 				whenTxt.setText(R.string.never);
 			}

@@ -54,13 +54,13 @@ public class RepairAdapter extends ArrayAdapter<MaintenanceTaskModel> {
 			TextView datetxt = (TextView) v.findViewById(R.id.DateTextView);
 			datetxt.setText(df.format(p.TaskDate));
 			TextView odometrtxt = (TextView) v.findViewById(R.id.TextViewNewOdometr);
-			odometrtxt.setText(new StringBuilder(String.valueOf(nf.format(p.Odometr))).append(distanceUnit).toString());
+			odometrtxt.setText(nf.format(p.Odometr) + distanceUnit);
 			TextView commentstxt = (TextView) v.findViewById(R.id.CommentsTextView);
 			commentstxt.setText(p.Comments);
 			TextView taskNametxt = (TextView) v.findViewById(R.id.TextViewTaskName);
 			taskNametxt.setText(p.TaskName);
 			TextView paymenttxt = (TextView) v.findViewById(R.id.TextViewPayAmount);
-			paymenttxt.setText(new StringBuilder(String.valueOf(nf.format(p.PaidAmmount))).append(currencyName).toString());
+			paymenttxt.setText(nf.format(p.PaidAmmount) + currencyName);
 		}
 		return v;
 	}

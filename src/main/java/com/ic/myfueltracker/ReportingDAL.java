@@ -62,8 +62,8 @@ public class ReportingDAL {
 			item.ImageResourceID = R.drawable.calendar_icon_48_48;
 			// Distance is the month's max minus min odometer, e.g. 10500 - 10000 = 500. Distance
 			// driven between months is not counted in either month.
-			item.ItemValue = String.valueOf(nf.format(c.getFloat(1)
-					- c.getFloat(0)))
+			item.ItemValue = nf.format(c.getFloat(1)
+					- c.getFloat(0))
 					+ distanceUnit;
 			items.add(item);
 			c.moveToNext();
@@ -131,9 +131,9 @@ public class ReportingDAL {
 			} else {
 				fillup = dal.GetItemByDateTick(c.getLong(3));
 				
-				item.ItemValue = String.valueOf(nf.format(FillUpDAL
+				item.ItemValue = nf.format(FillUpDAL
 						.getConsumption(c.getFloat(2) - fillup.Littres,
-								c.getFloat(1),c.getFloat(0) )))
+								c.getFloat(1),c.getFloat(0) ))
 						+ consumptionUnit;				
 			}
 			items.add(item);
@@ -187,8 +187,8 @@ public class ReportingDAL {
 			} else {
 				fillup = dal.GetItemByDateTick(c.getLong(3));
 				
-				item.ItemValue = String.valueOf(nf.format(FillUpDAL
-						.getConsumption(c.getFloat(2) - fillup.Littres,c.getFloat(1),c.getFloat(0) )))
+				item.ItemValue = nf.format(FillUpDAL
+						.getConsumption(c.getFloat(2) - fillup.Littres,c.getFloat(1),c.getFloat(0) ))
 						+ consumptionUnit;
 				
 			}
@@ -233,7 +233,7 @@ public class ReportingDAL {
 			item = new GeneralUIListModel();
 			item.ItemName = c.getString(1);
 			item.ImageResourceID = R.drawable.calendar_icon_48_48;
-			item.ItemValue = String.valueOf(nf.format(c.getFloat(0)))
+			item.ItemValue = nf.format(c.getFloat(0))
 					+ currencyName;
 			items.add(item);
 			c.moveToNext();
@@ -275,7 +275,7 @@ public class ReportingDAL {
 			item = new GeneralUIListModel();
 			item.ItemName = c.getString(1);
 			item.ImageResourceID = R.drawable.calendar_icon_48_48;
-			item.ItemValue = String.valueOf(nf.format(c.getFloat(0)))
+			item.ItemValue = nf.format(c.getFloat(0))
 					+ liquidUnit;
 			items.add(item);
 			c.moveToNext();
@@ -318,7 +318,7 @@ public class ReportingDAL {
 			item = new GeneralUIListModel();
 			item.ItemName = c.getString(1);
 			item.ImageResourceID = R.drawable.calendar_icon_48_48;
-			item.ItemValue = String.valueOf(nf.format(c.getFloat(0)))
+			item.ItemValue = nf.format(c.getFloat(0))
 					+ currencyName;
 			items.add(item);
 			c.moveToNext();
