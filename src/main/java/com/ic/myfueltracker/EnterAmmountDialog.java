@@ -137,7 +137,7 @@ public class EnterAmmountDialog
 				// The calculator starts waiting for its first operand and swaps the calculator key
 				// for the operator keys.
 				calcStatus = eCalcState.FistOper;
-				((ImageButton) dialog.findViewById(R.id.ammountDialogCalc1)).setVisibility(View.GONE);
+				dialog.findViewById(R.id.ammountDialogCalc1).setVisibility(View.GONE);
 				dialog.findViewById(R.id.ammountDialogButtonEquals).setVisibility(View.VISIBLE);
 				dialog.findViewById(R.id.ammountDialogButtonAdd).setVisibility(View.VISIBLE);
 				dialog.findViewById(R.id.ammountDialogButtonDivide).setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class FillUpDAL {
 
 		// Loop each row.
 		while (!c.isAfterLast()) {
-			list.add((FillUpModel) cursorToModel(c));
+			list.add(cursorToModel(c));
 			c.moveToNext();
 		}
 
@@ -216,8 +216,8 @@ public class FillUpDAL {
 			litters = GetLittersBetweenDates(
 					previousRefuel.FillDate,
 					lastRefuel.FillDate, false, true);
-			float f = getConsumption(litters, (float) lastRefuel.Odometr,
-					(float) previousRefuel.Odometr);
+			float f = getConsumption(litters, lastRefuel.Odometr,
+					previousRefuel.Odometr);
 			report.ConsumptionFromLastRefuel = f;
 		} else {
 			report.ConsumptionFromLastRefuel = -1f;
@@ -228,8 +228,8 @@ public class FillUpDAL {
 					prePreviousRefuel.FillDate,
 					previousRefuel.FillDate, false, true);
 
-			float f = getConsumption(litters, (float) previousRefuel.Odometr,
-					(float) prePreviousRefuel.Odometr);
+			float f = getConsumption(litters, previousRefuel.Odometr,
+					prePreviousRefuel.Odometr);
 			report.ConsumptionFromPreviousRefuel = f;
 		} else {
 			report.ConsumptionFromPreviousRefuel = -1f;
@@ -254,8 +254,8 @@ public class FillUpDAL {
 			// Calculate the consumption for the last fill up.
 			litters = GetLittersBetweenDates(
 					previousRefuel.FillDate, lastRefuel.FillDate, true, false);
-			float f = getConsumption(litters, (float) lastRefuel.Odometr,
-					(float) previousRefuel.Odometr);
+			float f = getConsumption(litters, lastRefuel.Odometr,
+					previousRefuel.Odometr);
 			report.ConsumptionFromLastRefuel = f;
 		} else {
 			report.ConsumptionFromLastRefuel = -1f;
@@ -266,8 +266,8 @@ public class FillUpDAL {
 					prePreviousRefuel.FillDate, previousRefuel.FillDate, true,
 					false);
 
-			float f = getConsumption(litters, (float) previousRefuel.Odometr,
-					(float) prePreviousRefuel.Odometr);
+			float f = getConsumption(litters, previousRefuel.Odometr,
+					prePreviousRefuel.Odometr);
 			report.ConsumptionFromPreviousRefuel = f;
 		} else {
 			report.ConsumptionFromPreviousRefuel = -1f;
@@ -305,7 +305,7 @@ public class FillUpDAL {
 					firstRefuel.FillDate, lastRefuel.FillDate, false, true);
 
 			consumption = getConsumption(litters,
-					(float) lastRefuel.Odometr, (float) firstRefuel.Odometr);
+					lastRefuel.Odometr, firstRefuel.Odometr);
 		}
 
 		return consumption;
@@ -327,7 +327,7 @@ public class FillUpDAL {
 					firstRefuel.FillDate, lastRefuel.FillDate, true, false);
 
 			consumption = getConsumption(litters,
-					(float) lastRefuel.Odometr, (float) firstRefuel.Odometr);
+					lastRefuel.Odometr, firstRefuel.Odometr);
 		}
 
 		return consumption;
@@ -357,7 +357,7 @@ public class FillUpDAL {
 					firstFillUp.FillDate, lastFillUp.FillDate, false, true);
 
 			consumption = getConsumption(litters,
-					(float) lastFillUp.Odometr, (float) firstFillUp.Odometr);
+					lastFillUp.Odometr, firstFillUp.Odometr);
 		}
 
 		return consumption;
@@ -376,7 +376,7 @@ public class FillUpDAL {
 					firstFillUp.FillDate, lastFillUp.FillDate, true, false);
 
 			consumption = getConsumption(litters,
-					(float) lastFillUp.Odometr, (float) firstFillUp.Odometr);
+					lastFillUp.Odometr, firstFillUp.Odometr);
 		}
 
 		return consumption;
@@ -408,7 +408,7 @@ public class FillUpDAL {
 					firstRefuel.FillDate, notFirstRefuel.FillDate, false, true);
 
 			consumption = getConsumption(litters,
-					(float) notFirstRefuel.Odometr, (float) firstRefuel.Odometr);
+					notFirstRefuel.Odometr, firstRefuel.Odometr);
 		}
 
 		return consumption;
@@ -429,7 +429,7 @@ public class FillUpDAL {
 					firstRefuel.FillDate, notFirstRefuel.FillDate, true, false);
 
 			consumption = getConsumption(litters,
-					(float) notFirstRefuel.Odometr, (float) firstRefuel.Odometr);
+					notFirstRefuel.Odometr, firstRefuel.Odometr);
 		}
 
 		return consumption;
@@ -983,7 +983,7 @@ public class FillUpDAL {
 		mod.Littres = c.getFloat(5);
 
 		// Marked for use in calculation.
-		if ((int) c.getInt(6) == 1) {
+		if (c.getInt(6) == 1) {
 			mod.UseInCalculation = true;
 		} else {
 			mod.UseInCalculation = false;
