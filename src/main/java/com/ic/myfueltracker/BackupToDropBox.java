@@ -417,14 +417,12 @@ public class BackupToDropBox extends Activity {
 		DateFormat df = android.text.format.DateFormat
 				.getDateFormat(getApplicationContext());
 		Date d = DbHelper.DateFromMiliseconds(milliseconds);
-		String date = df.format(d);
-		return date;
+		return df.format(d);
 	}
 
 	private String GetDateString(Date d) {
 		DateFormat df = DateFormat.getDateTimeInstance();
-		String date = df.format(d);
-		return date;
+		return df.format(d);
 	}
 
 }

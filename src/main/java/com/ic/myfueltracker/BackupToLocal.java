@@ -145,8 +145,7 @@ public class BackupToLocal extends Activity {
 		DateFormat df = android.text.format.DateFormat
 				.getDateFormat(getApplicationContext());
 		Date d = DbHelper.DateFromMiliseconds(milliseconds);
-		String date = df.format(d);
-		return date;
+		return df.format(d);
 	}
 
 }

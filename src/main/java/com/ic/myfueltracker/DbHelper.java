@@ -99,8 +99,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		String currentDBPath =db.getPath();
 		db.close();
 
-		File currentDB = new File(currentDBPath);
-		return currentDB;
+		return new File(currentDBPath);
 	}
 
 	public void BackupDatabase(){
@@ -124,11 +123,10 @@ public class DbHelper extends SQLiteOpenHelper{
 				// getWritableDatabase calls reopen it.
 				db.close();
 
-				String backupDBPath = DB_NAME;
 				File currentDB = new File(currentDBPath);
 				// Always the same file name in BACKUP_DIR, so each backup replaces the previous
 				// one.
-				File backupDB = new File(direct, backupDBPath);
+				File backupDB = new File(direct, DB_NAME);
 
 				FileChannel src = new FileInputStream(currentDB).getChannel();
 				try {
@@ -164,9 +162,8 @@ public class DbHelper extends SQLiteOpenHelper{
 			String currentDBPath =db.getPath();
 			db.close();
 
-			String backupDBPath = DB_NAME;
 			File currentDB = new File(currentDBPath);
-			File backupDB = new File(direct, backupDBPath);
+			File backupDB = new File(direct, DB_NAME);
 
 			if(backupDB.exists())
 			{                
@@ -286,8 +283,7 @@ public class DbHelper extends SQLiteOpenHelper{
 		// Then we want the difference between 
 		// the endDate and startDate in milliseconds
 
-		long milisecondsDiff = endDate.getTime() - startDate.getTime();
-		return milisecondsDiff ;
+		return endDate.getTime() - startDate.getTime();
 	}
 
 	/**

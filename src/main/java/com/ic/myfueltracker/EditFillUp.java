@@ -248,9 +248,8 @@ public class EditFillUp extends Activity {
 	  * Day and month names follow the device's default locale.
 	  */
 	 private String GetDateString(Date date){
-			SimpleDateFormat dateFormat = null;
-				dateFormat = new SimpleDateFormat(
-						"EEE, dd MMMM yyyy");	
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
+						"EEE, dd MMMM yyyy");
 		 
 		return dateFormat.format(date);
 	 }

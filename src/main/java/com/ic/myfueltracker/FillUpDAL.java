@@ -216,9 +216,8 @@ public class FillUpDAL {
 			litters = GetLittersBetweenDates(
 					previousRefuel.FillDate,
 					lastRefuel.FillDate, false, true);
-			float f = getConsumption(litters, lastRefuel.Odometr,
+			report.ConsumptionFromLastRefuel = getConsumption(litters, lastRefuel.Odometr,
 					previousRefuel.Odometr);
-			report.ConsumptionFromLastRefuel = f;
 		} else {
 			report.ConsumptionFromLastRefuel = -1f;
 		}
@@ -228,9 +227,8 @@ public class FillUpDAL {
 					prePreviousRefuel.FillDate,
 					previousRefuel.FillDate, false, true);
 
-			float f = getConsumption(litters, previousRefuel.Odometr,
+			report.ConsumptionFromPreviousRefuel = getConsumption(litters, previousRefuel.Odometr,
 					prePreviousRefuel.Odometr);
-			report.ConsumptionFromPreviousRefuel = f;
 		} else {
 			report.ConsumptionFromPreviousRefuel = -1f;
 		}
@@ -254,9 +252,8 @@ public class FillUpDAL {
 			// Calculate the consumption for the last fill up.
 			litters = GetLittersBetweenDates(
 					previousRefuel.FillDate, lastRefuel.FillDate, true, false);
-			float f = getConsumption(litters, lastRefuel.Odometr,
+			report.ConsumptionFromLastRefuel = getConsumption(litters, lastRefuel.Odometr,
 					previousRefuel.Odometr);
-			report.ConsumptionFromLastRefuel = f;
 		} else {
 			report.ConsumptionFromLastRefuel = -1f;
 		}
@@ -266,9 +263,8 @@ public class FillUpDAL {
 					prePreviousRefuel.FillDate, previousRefuel.FillDate, true,
 					false);
 
-			float f = getConsumption(litters, previousRefuel.Odometr,
+			report.ConsumptionFromPreviousRefuel = getConsumption(litters, previousRefuel.Odometr,
 					prePreviousRefuel.Odometr);
-			report.ConsumptionFromPreviousRefuel = f;
 		} else {
 			report.ConsumptionFromPreviousRefuel = -1f;
 		}

@@ -74,8 +74,6 @@ public class NextRepairsAdapter extends ArrayAdapter<MaintenanceTaskModel> {
 		}
 		final MaintenanceTaskModel p = items.get(position);
 		if (p != null) {
-			DateFormat df = android.text.format.DateFormat.getDateFormat(getContext().getApplicationContext());
-
 			TextView name = (TextView) v.findViewById(R.id.textViewTaskName);
 			name.setText(p.TaskName);
 			TextView whenTxt = (TextView) v.findViewById(R.id.textViewWhen);

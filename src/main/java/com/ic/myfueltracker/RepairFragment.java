@@ -19,8 +19,7 @@ public class RepairFragment extends Fragment implements IRefresher {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_repair, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_repair, container, false);
 	}
 
 	/**

@@ -106,11 +106,9 @@ public class RepairNorificationsService extends Service {
 
 		not.contentIntent = pendingIntent;
 
-		int mNotificationId = Id;
-
 		NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		mNotifyMgr.notify(mNotificationId, not);
+		mNotifyMgr.notify(Id, not);
 
 	}
 }

@@ -25,16 +25,13 @@ public class ReportsFragment extends Fragment implements IRefresher {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_reports, container,
+		return inflater.inflate(R.layout.fragment_reports, container,
 				false);
-
-		return rootView;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		new ReportingDAL(getActivity());
 		InitUI();
 	}
 

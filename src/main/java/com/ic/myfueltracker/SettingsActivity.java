@@ -89,7 +89,6 @@ public class SettingsActivity extends Activity {
 	 */
 	private List<GeneralUIListModel> GetSettingList() {
 		List<GeneralUIListModel> list = new ArrayList<GeneralUIListModel>();
-		GeneralUIListModel mdl = new GeneralUIListModel();
 		GeneralUIListModel SettigItem = new GeneralUIListModel();
 		SettigItem.ItemName = getString(R.string.CalculationMethod);
 		SettigItem.ItemId = 1;
