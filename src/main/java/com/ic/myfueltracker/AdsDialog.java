@@ -67,9 +67,9 @@ public class AdsDialog {
 					Install_MyDataKeeeper();
 				}
 			});
-			ImageButton btnCancel = (ImageButton) dialog
+			ImageButton tryMdpButton = (ImageButton) dialog
 					.findViewById(R.id.buttonTryMdp);
-			btnCancel.setOnClickListener(new View.OnClickListener() {
+			tryMdpButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Install_MyDataKeeeper();
@@ -81,9 +81,9 @@ public class AdsDialog {
 					Install_MyMoneyTracker();
 				}
 			});
-			ImageButton btnCancel1 = (ImageButton) dialog
+			ImageButton tryMmtButton = (ImageButton) dialog
 					.findViewById(R.id.buttonTryFt);
-			btnCancel1.setOnClickListener(new View.OnClickListener() {
+			tryMmtButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Install_MyMoneyTracker();
@@ -95,9 +95,9 @@ public class AdsDialog {
 					Install_MyShoppingList();
 				}
 			});
-			ImageButton btnCancel2 = (ImageButton) dialog
+			ImageButton tryMslButton = (ImageButton) dialog
 					.findViewById(R.id.buttonTryMSL);
-			btnCancel2.setOnClickListener(new View.OnClickListener() {
+			tryMslButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Install_MyShoppingList();

@@ -125,7 +125,7 @@ public class CarsDAL {
 		SQLiteDatabase database = DbHelper.getInstance(ctx).getWritableDatabase();
 		DbHelper.eOperationResults result;
 		String query ;
-		long numTransUseAccount ;
+		long rowsUsingCar ;
 		if (skipCheck){
 			// Child rows are deleted before the car row itself.
 			database.delete("MaintenanceTasks","CarId=" + id , null);
@@ -141,13 +141,13 @@ public class CarsDAL {
 				result= DbHelper.eOperationResults.Error ;
 			}else{			
 				query="select COUNT(1) from Fillups where CarId=" + id ;
-				numTransUseAccount=DbHelper.ExecuteScalarLong(database,query); 
-				if (numTransUseAccount>0){
+				rowsUsingCar=DbHelper.ExecuteScalarLong(database,query); 
+				if (rowsUsingCar>0){
 					result=DbHelper.eOperationResults.Warning ;
 				}else{
 					query="select COUNT(1) from MaintenanceTasks where CarId=" + id ;
-					numTransUseAccount=DbHelper.ExecuteScalarLong(database,query); 
-					if(numTransUseAccount>0){
+					rowsUsingCar=DbHelper.ExecuteScalarLong(database,query); 
+					if(rowsUsingCar>0){
 						result=DbHelper.eOperationResults.Warning ;	
 					}else{
 						database.delete("MaintenanceTasks","CarId=" + id , null);

@@ -393,18 +393,18 @@ public class FillUpDAL {
 		float consumption = -1;
 
 		// Extract last and first fill up.
-		FillUpModel notFirstRefuel = GetLastRefuel(GetEndDate(eMonth.LastMonth), false);
+		FillUpModel lastRefuel = GetLastRefuel(GetEndDate(eMonth.LastMonth), false);
 		FillUpModel firstRefuel = GetFirstRefuel(GetBeginDate(eMonth.LastMonth), false);
 
-		if ((notFirstRefuel != null)
-				&& (firstRefuel != null && (firstRefuel.ID != notFirstRefuel.ID))
-				&& !firstRefuel.FillDate.after(notFirstRefuel.FillDate)) {
+		if ((lastRefuel != null)
+				&& (firstRefuel != null && (firstRefuel.ID != lastRefuel.ID))
+				&& !firstRefuel.FillDate.after(lastRefuel.FillDate)) {
 			// Calculate the consumption for the last fill up.
 			float litters = GetLittersBetweenDates(
-					firstRefuel.FillDate, notFirstRefuel.FillDate, false, true);
+					firstRefuel.FillDate, lastRefuel.FillDate, false, true);
 
 			consumption = getConsumption(litters,
-					notFirstRefuel.Odometr, firstRefuel.Odometr);
+					lastRefuel.Odometr, firstRefuel.Odometr);
 		}
 
 		return consumption;
@@ -414,18 +414,18 @@ public class FillUpDAL {
 		float consumption = -1;
 
 		// Extract last and first fill up.
-		FillUpModel notFirstRefuel = GetLastRefuel(GetEndDate(eMonth.LastMonth), false);
+		FillUpModel lastRefuel = GetLastRefuel(GetEndDate(eMonth.LastMonth), false);
 		FillUpModel firstRefuel = GetFirstRefuel(GetBeginDate(eMonth.LastMonth), false);
 
-		if ((notFirstRefuel != null)
-				&& (firstRefuel != null && (firstRefuel.ID != notFirstRefuel.ID))
-				&& !firstRefuel.FillDate.after(notFirstRefuel.FillDate)) {
+		if ((lastRefuel != null)
+				&& (firstRefuel != null && (firstRefuel.ID != lastRefuel.ID))
+				&& !firstRefuel.FillDate.after(lastRefuel.FillDate)) {
 			// Calculate the consumption for the last fill up.
 			float litters = GetLittersBetweenDates(
-					firstRefuel.FillDate, notFirstRefuel.FillDate, true, false);
+					firstRefuel.FillDate, lastRefuel.FillDate, true, false);
 
 			consumption = getConsumption(litters,
-					notFirstRefuel.Odometr, firstRefuel.Odometr);
+					lastRefuel.Odometr, firstRefuel.Odometr);
 		}
 
 		return consumption;
